@@ -46,7 +46,7 @@ class HostConfigManager(
             }
             isPendingSync = true
         }
-        logger.i(TAG, "load ip strategy configs from db..")
+        logger.info(TAG, "load ip strategy configs from db..")
         entityProvider.observeHostEntities()
             .a(g.a.a()).b { it: List<HostEntity> ->
                 if (it.isNotEmpty()) {
@@ -54,7 +54,7 @@ class HostConfigManager(
                     it.forEach { entity ->
                         hostStrategies[entity.host] = entity.strategy
                     }
-                    logger.d(TAG, "list of strategy is $hostStrategies")
+                    logger.debug(TAG, "list of strategy is $hostStrategies")
                     // Runs the sync that syncLocalHosts deferred because no strategies had loaded
                     // yet.
                     if (pendingSync) {
@@ -69,7 +69,7 @@ class HostConfigManager(
             pendingSync = true
             return false
         }
-        logger.i(TAG, "sync local hosts ip strategy..")
+        logger.info(TAG, "sync local hosts ip strategy..")
         pendingSync = false
         cloudConfigCtrl.r()
         return true

@@ -25,17 +25,17 @@ class SegmentTraceInterceptor(
             request.b()["level"] = segment!!.level() ?: ""
             processChain(request).also {
                 segment?.setTargetIp(it.a("targetIp") as String? ?: "")
-                segment?.setEndTime(TimeUtils.currentTime())
+                segment?.setEndTime(TimeUtils.now())
                 segment?.setStatus(it.a().toString())
             }
         } catch (e: IOException) {
-            segment?.setEndTime(TimeUtils.currentTime())
+            segment?.setEndTime(TimeUtils.now())
             segment?.setStatus("error")
             segment?.setError(e.toString())
             // Rethrown after marking the segment, so the caller still sees the failure.
             throw e
         } catch (e: RuntimeException) {
-            segment?.setEndTime(TimeUtils.currentTime())
+            segment?.setEndTime(TimeUtils.now())
             segment?.setStatus("error")
             segment?.setError(e.toString())
             throw e

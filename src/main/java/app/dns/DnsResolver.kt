@@ -1,9 +1,6 @@
 package app.dns
 
-import app.env.DeviceResource
-import app.env.HttpDnsEnv
 import app.host.HostSelector
-import app.log.Logger
 import app.request.PackageInfoProvider
 import app.request.RequestHandler
 import app.request.UrlParser
@@ -11,6 +8,9 @@ import app.url.HttpUrlBuilder
 import com.heytap.nearx.tangramconfig.h.c
 import com.heytap.nearx.tangramconfig.h.d
 import com.heytap.nearx.taphttp.core.HeyCenter
+import env.DeviceResource
+import env.HttpDnsEnv
+import logging.Logger
 import trace.TraceInterceptor
 
 class DnsResolver(
@@ -109,13 +109,13 @@ class DnsResolver(
             httpRequestBuilder.a("Host", hostInHeader)
         }
         httpRequestBuilder.a("Connection", "Close")
-        val flagHeader = DnsHeaders.Flag
-        httpRequestBuilder.a(flagHeader.key(), flagHeader.value())
-        httpRequestBuilder.a("Package-Name", HeyCenter.getService(PackageInfoProvider::class.java)!!.packageName())
+        val flagHeader = ServerUrls.Header
+        httpRequestBuilder.a(flagHeader.getName(), flagHeader.getValue())
+        httpRequestBuilder.a("Package-Name", HeyCenter.getService(PackageInfoProvider::class.java)!!.getPackageName())
         if (req.isGslb()) {
             httpRequestBuilder.a("TAP-GSLB",deviceResource.gslbValue(basePath))
         }else {
-            httpRequestBuilder.a("TAP-GSLB-KEY",deviceResource.gslbKey())
+            httpRequestBuilder.a("TAP-GSLB-KEY",deviceResource.getGslbKey())
         }
         for ((key,value) in req.headers())
             httpRequestBuilder.a(key, value)
@@ -129,9 +129,9 @@ class DnsResolver(
             // store the gslb key from the response header
             val gslbKey = resp?.c()?.get("TAP-GSLB-KEY")
             // Called even when the header is absent, so null can be passed.
-            deviceResource.saveGslbKey(gslbKey)
+            deviceResource.setGslbKey(gslbKey)
 
-            DnsResult.from("DnsServerHost.Client", httpUrl, resp, req.ttl(), env, logger )
+            DnsResult.fromResponse("DnsServerHost.Client", httpUrl, resp, req.ttl(), env, logger )
         } catch (e : Exception) {
             logger?.info("DnsServerHost.Client", "dns server failed $e")
             DnsResult(null, false, null, e.toString())

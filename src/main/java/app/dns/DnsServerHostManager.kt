@@ -14,6 +14,7 @@ import env.ServerHostStore
 import model.HostResult
 import app.request.PackageInfoProvider
 import app.request.RequestHandler
+import app.request.UrlParser
 import util.HostUtils
 import util.TimeUtils
 import java.io.IOException
@@ -25,7 +26,7 @@ class DnsServerHostManager(
     val deviceResource: DeviceResource,
     val databaseHelper: DatabaseHelper,
     val statHelper: HttpStatHelper?
-) {
+) : ServerHostContainer {
     val prefs
          by lazy {
             deviceResource.getSharedPreferences()
@@ -55,6 +56,20 @@ class DnsServerHostManager(
         // caller, and requestServerHosts catches it.
         return ofRequest!!.doRequest(this)
     }
+
+    override fun serverHosts(): List<ServerHostInfo> = resolveServerHosts(domain()) ?: emptyList()
+
+    override fun endpointOf(host: ServerHostInfo): Pair<String, String?>? {
+        if (host.host.isNullOrEmpty() || host.host == "-") {
+            return null
+        }
+        val hostName = HeyCenter.getService(UrlParser::class.java)?.parse(domain())?.host()
+        return Pair("${host.scheme}://${host.host}:${host.port}", hostName)
+    }
+
+    override fun domain(): String = envariant.domain
+
+    override fun ipList(): List<String?> = dnsConfig.ipList
 
     fun resolveServerHosts(host: String?): List<ServerHostInfo>? {
         if (host.isNullOrEmpty()) {

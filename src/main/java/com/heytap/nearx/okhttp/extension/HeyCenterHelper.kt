@@ -54,14 +54,14 @@ import logging.LogLevel
 import logging.Logger
 
 import utils.HashUtil
-import utils.HostUtils
+import util.HostUtils
 
-import dns.DatabaseHelper
+import db.DatabaseHelper
 import dns.DnsConfigController
 
 import httpdns.ApiEnvironment
 import httpdns.EnvSwitcher
-import httpdns.HttpDnsEnv
+import env.HttpDnsEnv
 
 import ipswitch.IpSwitcher
 

@@ -1,0 +1,5 @@
+package app.request
+
+interface ComponentRegistry {
+    fun region(): String?
+}

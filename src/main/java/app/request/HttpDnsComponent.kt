@@ -1,0 +1,3 @@
+package app.request
+
+interface HttpDnsComponent

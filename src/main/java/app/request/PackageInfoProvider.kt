@@ -1,0 +1,5 @@
+package app.request
+
+interface PackageInfoProvider {
+    fun getPackageName(): String
+}

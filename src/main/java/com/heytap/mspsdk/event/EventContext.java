@@ -1,0 +1,8 @@
+package com.heytap.mspsdk.event;
+
+public interface EventContext {
+
+    void start();
+
+    void end();
+}

@@ -1,0 +1,6 @@
+package com.heytap.mspsdk.interceptor;
+
+public interface Interceptor<T> {
+
+    Object intercept(Chain<T> chain) throws Throwable;
+}

@@ -1,0 +1,3 @@
+package com.heytap.nearx.okhttp.extension.connection
+
+interface IConnectionUpdate

@@ -1,0 +1,3 @@
+package com.heytap.nearx.okhttp.extension.hubble.cloudconfig
+
+interface HubbleConfigLogic

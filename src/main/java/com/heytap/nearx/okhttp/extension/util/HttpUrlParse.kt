@@ -1,0 +1,8 @@
+package com.heytap.nearx.okhttp.extension.util
+
+import app.request.UrlParser
+import com.heytap.nearx.okhttp6.HttpUrl
+
+class HttpUrlParse : UrlParser {
+    override fun parse(url: String): HttpUrl? = HttpUrl.parse(url)
+}

@@ -1,0 +1,7 @@
+package env
+
+import java.util.concurrent.ConcurrentHashMap
+
+object ServerHostStore {
+    val knownHosts: MutableSet<String> = ConcurrentHashMap.newKeySet()
+}

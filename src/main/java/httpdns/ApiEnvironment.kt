@@ -1,0 +1,3 @@
+package httpdns
+
+enum class ApiEnvironment { RELEASE, TEST }

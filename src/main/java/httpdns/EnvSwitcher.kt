@@ -1,0 +1,5 @@
+package httpdns
+
+object EnvSwitcher {
+    fun isTest(env: ApiEnvironment) = env == ApiEnvironment.TEST
+}

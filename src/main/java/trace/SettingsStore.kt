@@ -1,0 +1,6 @@
+package trace
+
+interface SettingsStore {
+    /** The percentage of requests that are traced. */
+    fun getSamplingRatio(): Int
+}

@@ -1,0 +1,5 @@
+package util
+
+object TimeUtils {
+    fun now(): Long = System.currentTimeMillis()
+}
