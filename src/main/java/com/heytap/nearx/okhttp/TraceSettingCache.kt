@@ -1,22 +1,17 @@
 package com.heytap.nearx.okhttp
 
 import com.heytap.nearx.tangramconfig.g_2
+import common.CloudCtrlHolder
 import logging.Logger
 import trace.SettingsStore
 import java.util.concurrent.ConcurrentHashMap
 
-class TraceSettingCache private constructor(val productId: String, val logger: Logger) : SettingsStore {
-    @Volatile
-    private var samplingRatio = 100
-
-    @Volatile
-    private var cloudConfig: g_2? = null
+class TraceSettingCache private constructor(val productId: String, val logger: Logger) : CloudCtrlHolder(), SettingsStore {
+    private val samplingRatio = 100
 
     override fun getSamplingRatio() = samplingRatio
 
-    fun setCloudControl(cloudConfig: g_2) {
-        this.cloudConfig = cloudConfig
-    }
+    fun setCloudControl(cloudConfig: g_2) = keep(cloudConfig)
 
     companion object {
         private val caches = ConcurrentHashMap<String, TraceSettingCache>()

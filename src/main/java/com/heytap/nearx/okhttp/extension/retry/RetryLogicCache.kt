@@ -1,14 +1,11 @@
 package com.heytap.nearx.okhttp.extension.retry
 
 import com.heytap.nearx.tangramconfig.g_2
+import common.CloudCtrlHolder
 import common.ProductCache
 
-class RetryLogicCache private constructor() : RetryLogic {
-    private var cloudConfig: g_2? = null
-
-    fun setCloudConfigCtrl(cloudConfig: g_2) {
-        this.cloudConfig = cloudConfig
-    }
+class RetryLogicCache private constructor() : CloudCtrlHolder(), RetryLogic {
+    fun setCloudConfigCtrl(cloudConfig: g_2) = keep(cloudConfig)
 
     companion object : ProductCache<RetryLogicCache>(::RetryLogicCache)
 }

@@ -2,19 +2,12 @@ package com.heytap.nearx.okhttp.extension.tlsreuse
 
 import android.content.Context
 import com.heytap.nearx.tangramconfig.g_2
+import common.CloudCtrlHolder
 import common.ProductCache
 import logging.Logger
 
-class TlsConfigCache private constructor() : TlsConfigLogic {
-    private var cloudConfig: g_2? = null
-    private var context: Context? = null
-    private var logger: Logger? = null
-
-    fun setCloudConfigCtrl(cloudConfig: g_2, context: Context, logger: Logger) {
-        this.cloudConfig = cloudConfig
-        this.context = context
-        this.logger = logger
-    }
+class TlsConfigCache private constructor() : CloudCtrlHolder(), TlsConfigLogic {
+    fun setCloudConfigCtrl(cloudConfig: g_2, context: Context, logger: Logger) = keep(cloudConfig, context, logger)
 
     companion object : ProductCache<TlsConfigCache>(::TlsConfigCache)
 }
