@@ -1,4 +1,5 @@
-// Stand-in for the cloud-config library's config: it keeps what its builder is given.
+// Stand-in for the cloud-config library's config: it keeps the product, environment, params and
+// update types its builder is given; the hooks, parser and log level have nothing to act on here.
 package com.heytap.nearx.tangramconfig
 
 import android.content.Context
@@ -17,26 +18,22 @@ class CloudConfig private constructor(
         private var environment = CloudEnvironment.RELEASE
         private var params: CloudConfigParams? = null
         private val updates = mutableListOf<Class<*>>()
-        private val hooks = mutableListOf<Any>()
 
         fun productId(productId: String) = apply { this.productId = productId }
 
-        fun parser(parser: CloudParser) = apply { hooks.add(parser) }
+        fun parser(parser: CloudParser) = this
 
         fun environment(environment: CloudEnvironment) = apply { this.environment = environment }
 
-        fun logLevel(logLevel: Any) = apply { hooks.add(logLevel) }
+        fun logLevel(logLevel: Any) = this
 
         fun params(params: CloudConfigParams) = apply { this.params = params }
 
-        fun sampler(hook: Any, ratio: Int) = apply { hooks.add(hook) }
+        fun sampler(hook: Any, ratio: Int) = this
 
-        fun listener(hook: Any) = apply { hooks.add(hook) }
+        fun listener(hook: Any) = this
 
-        fun registerUpdates(defaults: Any, vararg types: Class<*>) = apply {
-            hooks.add(defaults)
-            updates.addAll(types)
-        }
+        fun registerUpdates(defaults: Any, vararg types: Class<*>) = apply { updates.addAll(types) }
 
         fun build(context: Context) = CloudConfig(context, productId, environment, params, updates)
     }
