@@ -49,7 +49,7 @@ class HostConfigManager(
         logger.info(TAG, "load ip strategy configs from db..")
         entityProvider.observeHostEntities()
             .a(g.a.a()).b { it: List<HostEntity> ->
-                if (it.isNotEmpty()) {
+                if (it.isNotEmpty()) synchronized(this) {
                     // Entries are only added or overwritten. An empty list changes nothing.
                     it.forEach { entity ->
                         hostStrategies[entity.host] = entity.strategy
@@ -64,6 +64,7 @@ class HostConfigManager(
             }
     }
 
+    @Synchronized
     fun syncLocalHosts() : Boolean {
         if (hostStrategies.isEmpty()) {
             pendingSync = true
@@ -83,7 +84,7 @@ class HostConfigManager(
         return Pair(ip, HostUtils.nonNull(region))
     }
 
-    private val ipScores = mutableMapOf<Pair<String, String>, Float>()
+    private val ipScores = ConcurrentHashMap<Pair<String, String>, Float>()
 
     override fun getIpScore(ip: String): Int {
         return (ipScores[ipKey(ip)] ?: 0f).toInt()
@@ -91,10 +92,9 @@ class HostConfigManager(
 
     override fun penalizeIp(ip: String) {
         val key = ipKey(ip)
-        val v = ipScores[key] ?: 0f
         // The score is truncated on read. One penalty (-0.3) still reads 0, and four (-1.2) read
         // -1.
-        ipScores[key] = v - 0.3f
+        ipScores.compute(key) { _, v -> (v ?: 0f) - 0.3f }
     }
 
     override fun getStrategy(host: String, sync: Boolean): String {

@@ -80,5 +80,12 @@ class HostConfigManagerTest {
         repeat(3) { manager.penalizeIp("10.0.0.1") }
         assertEquals(-1, manager.getIpScore("10.0.0.1"))
         assertEquals(0, manager.getIpScore("10.0.0.2"))
+        // Penalties from several threads at once all count.
+        val threads = List(4) { Thread { repeat(5000) { manager.penalizeIp("10.0.0.3") } } }
+        threads.forEach { it.start() }
+        threads.forEach { it.join() }
+        var expected = 0f
+        repeat(20000) { expected -= 0.3f }
+        assertEquals(expected.toInt(), manager.getIpScore("10.0.0.3"))
     }
 }

@@ -178,8 +178,7 @@ class DnsServerHostManager(
     // skips the request while one for the same host is already running
     fun fetchGuarded(host: String, networkType: String?) {
         // The guard is per host, so different hosts may fetch at the same time.
-        if (!pendingHosts.contains(host)) {
-            pendingHosts.add(host)
+        if (pendingHosts.add(host)) {
             requestServerHosts(host, networkType)
             pendingHosts.remove(host)
         }
@@ -337,7 +336,7 @@ class DnsServerHostManager(
             }
             // The TTL field is in seconds. For example, the line "a,60,1" yields expiredAt = now +
             // 60,000 ms, scheme https and port 443.
-            serverHost.expiredAt = ttl * 1000 + TimeUtils.now()
+            serverHost.expiredAt = ttl * 1000L + TimeUtils.now()
             serverHost.scheme = if (params[2].toInt() == 1) {
                 "https"
             } else {

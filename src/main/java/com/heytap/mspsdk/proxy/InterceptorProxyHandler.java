@@ -97,9 +97,8 @@ public class InterceptorProxyHandler implements InvocationHandler {
             if ("hashCode".equals(method.getName())) {
                 return hashCode();
             } else if ("equals".equals(method.getName())) {
-                // Two objects count as equal when the other's hash code matches this handler's, so
-                // any object with a colliding hash code is treated as equal.
-                return args.length > 0 && args[0] != null && hashCode() == args[0].hashCode();
+                // Only the proxy itself counts as equal.
+                return args.length > 0 && args[0] == proxy;
             }
         }
         try {
@@ -119,10 +118,9 @@ public class InterceptorProxyHandler implements InvocationHandler {
                 list.add(new BridgeInterceptor(bridge));
             }
             // 目标为实例对象时直接调用, 否则通过远程代理调用
-            if (context.isRemoteEnabled() && !(target instanceof Class<?>)) {
+            if (!(target instanceof Class<?>)) {
                 list.add(new InstanceInvokeInterceptor());
             } else {
-                // With remote mode disabled, an instance target also ends here.
                 list.add(new RemoteInvokeInterceptor(this));
             }
             Chain chain = new RealChain<>(list, 0, invocation);

@@ -70,6 +70,12 @@ public class InterceptorProxyHandlerTest {
     @Test
     public void instanceTargetAnswers() {
         assertEquals("hi a", proxy((Echo) s -> "hi " + s).echo("a"));
+        SdkCore.getInstance().setRemoteEnabled(false);
+        try {
+            assertEquals("hi b", proxy((Echo) s -> "hi " + s).echo("b"));
+        } finally {
+            SdkCore.getInstance().setRemoteEnabled(true);
+        }
     }
 
     @Test

@@ -258,13 +258,13 @@ object HeyCenterHelper {
             val cloudConfig = getCloudConfig(heyCenter, config)
 
             // ipv6 cloudConfig
-            if (config.iPv6Config.useIpv6Switcher) {
-                ipSwitcher.updateIpv6(cloudConfig!!, heyCenter, config.cloudProductId)
+            if (config.iPv6Config.useIpv6Switcher && cloudConfig != null) {
+                ipSwitcher.updateIpv6(cloudConfig, heyCenter, config.cloudProductId)
             }
 
             // app trace cloudConfig
-            if (config.appTraceConfig.isEnabled()) {
-                TraceSettingCache.get(config.cloudProductId, logger).setCloudControl(cloudConfig!!)
+            if (config.appTraceConfig.isEnabled() && cloudConfig != null) {
+                TraceSettingCache.get(config.cloudProductId, logger).setCloudControl(cloudConfig)
             }
 
             // net detect

@@ -25,6 +25,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,5 +74,21 @@ class HeyCenterHelperTest {
         assertThrows(IllegalArgumentException::class.java) {
             HeyCenterHelper.build(OkHttpClient.Builder(), HeyConfig(null))
         }
+    }
+
+    @Test
+    fun buildWithoutCloudProductFinishesPooledSetup() {
+        var failure: Throwable? = null
+        val pool = object : ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, LinkedBlockingQueue()) {
+            override fun afterExecute(r: Runnable?, t: Throwable?) {
+                failure = failure ?: t
+            }
+        }
+        val config = HeyConfig(RuntimeEnvironment.getApplication(), appId = "helper_blank", threadPool = pool,
+            iPv6Config = IPv6Config(true), appTraceConfig = AppTraceConfig(true))
+        assertNotNull(HeyCenterHelper.build(OkHttpClient.Builder(), config))
+        pool.shutdown()
+        pool.awaitTermination(5, TimeUnit.SECONDS)
+        assertNull(failure)
     }
 }
