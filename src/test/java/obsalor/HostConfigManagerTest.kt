@@ -4,7 +4,7 @@ import com.heytap.ipswitcher.config.HostEntity
 import com.heytap.nearx.okhttp.extension.HeyCenterHelper
 import com.heytap.nearx.okhttp.extension.HeyConfig
 import com.heytap.nearx.okhttp.extension.IPv6Config
-import com.heytap.nearx.okhttp6.OkHttpClient
+import okhttp3.OkHttpClient
 import com.heytap.nearx.tangramconfig.g_2
 import com.heytap.nearx.taphttp.core.HeyCenter
 import ipswitch.IpSwitcher

@@ -3,7 +3,7 @@ package trace
 import com.heytap.nearx.okhttp.extension.AppTraceConfig
 import com.heytap.nearx.okhttp.extension.HeyCenterHelper
 import com.heytap.nearx.okhttp.extension.HeyConfig
-import com.heytap.nearx.okhttp6.OkHttpClient
+import okhttp3.OkHttpClient
 import com.heytap.nearx.tangramconfig.h.c
 import com.heytap.nearx.tangramconfig.h.d
 import okhttp3.Request

@@ -1,6 +1,6 @@
 package app.request
 
-import com.heytap.nearx.okhttp6.HttpUrl
+import okhttp3.HttpUrl
 
 interface UrlParser {
     fun parse(url: String): HttpUrl?

@@ -4,7 +4,7 @@ import app.request.HttpDnsComponent
 import com.heytap.httpdns.serverHost.ServerHostInfo
 import com.heytap.nearx.okhttp.extension.HeyCenterHelper
 import com.heytap.nearx.okhttp.extension.HeyConfig
-import com.heytap.nearx.okhttp6.OkHttpClient
+import okhttp3.OkHttpClient
 import com.heytap.nearx.taphttp.statitics.HttpStatConfig
 import dns.DnsConfigController
 import env.DnsConfig

@@ -39,8 +39,8 @@ import com.heytap.nearx.okhttp.extension.weaknetdetect.cloudconfig.WeakNetLogic
 import com.heytap.nearx.okhttp.extension.weaknetdetect.cloudconfig.WeakNetLogicCache
 import com.heytap.nearx.okhttp.trace.AppTraceInterceptor
 import com.heytap.nearx.okhttp.trace.SettingUpdate
-import com.heytap.nearx.okhttp6.OkHttpClient
-import com.heytap.nearx.okhttp6.internal.Version
+import okhttp3.OkHttpClient
+import okhttp3.internal.Version
 import com.heytap.nearx.tangramconfig.CloudConfig
 import com.heytap.nearx.tangramconfig.CloudEnvironment
 import com.heytap.nearx.tangramconfig.CloudParser

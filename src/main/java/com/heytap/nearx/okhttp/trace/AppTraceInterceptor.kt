@@ -1,6 +1,6 @@
 package com.heytap.nearx.okhttp.trace
 
-import com.heytap.nearx.okhttp6.Interceptor
+import okhttp3.Interceptor
 import com.heytap.nearx.tangramconfig.h.c
 import com.heytap.nearx.tangramconfig.h.d
 import logging.Logger

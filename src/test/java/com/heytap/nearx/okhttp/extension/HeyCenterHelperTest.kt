@@ -10,7 +10,7 @@ import com.heytap.nearx.okhttp.extension.hubble.cloudconfig.HubbleConfigLogic
 import com.heytap.nearx.okhttp.extension.retry.RetryLogic
 import com.heytap.nearx.okhttp.extension.weaknetdetect.cloudconfig.WeakNetLogic
 import com.heytap.nearx.okhttp.trace.AppTraceInterceptor
-import com.heytap.nearx.okhttp6.OkHttpClient
+import okhttp3.OkHttpClient
 import com.heytap.nearx.taphttp.core.HeyCenter
 import com.heytap.nearx.taphttp.statitics.HttpStatConfig
 import com.heytap.nearx.taphttp.statitics.HttpStatHelper

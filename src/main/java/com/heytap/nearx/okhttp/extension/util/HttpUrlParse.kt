@@ -1,7 +1,7 @@
 package com.heytap.nearx.okhttp.extension.util
 
 import app.request.UrlParser
-import com.heytap.nearx.okhttp6.HttpUrl
+import okhttp3.HttpUrl
 
 class HttpUrlParse : UrlParser {
     override fun parse(url: String): HttpUrl? = HttpUrl.parse(url)
