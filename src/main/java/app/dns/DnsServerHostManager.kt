@@ -21,7 +21,7 @@ import java.io.IOException
 import java.util.concurrent.CopyOnWriteArraySet
 
 class DnsServerHostManager(
-    val envariant: HttpDnsEnv,
+    val env: HttpDnsEnv,
     val dnsConfig: DnsConfig,
     val deviceResource: DeviceResource,
     val databaseHelper: DatabaseHelper,
@@ -39,7 +39,7 @@ class DnsServerHostManager(
 
     }
 
-    val httpClient by lazy {
+    val deviceInfo by lazy {
         deviceResource.getDeviceInfo()
     }
 
@@ -51,10 +51,10 @@ class DnsServerHostManager(
 
     @Throws(IOException::class)
     fun c.executeRequest(): d {
-        val ofRequest = HeyCenter.getService(RequestHandler::class.java)
+        val requestHandler = HeyCenter.getService(RequestHandler::class.java)
         // This throws if no RequestHandler is registered. IOException from the request reaches the
         // caller, and requestServerHosts catches it.
-        return ofRequest!!.doRequest(this)
+        return requestHandler!!.doRequest(this)
     }
 
     override fun serverHosts(): List<ServerHostInfo> = resolveServerHosts(domain()) ?: emptyList()
@@ -67,7 +67,7 @@ class DnsServerHostManager(
         return Pair("${host.scheme}://${host.host}:${host.port}", hostName)
     }
 
-    override fun domain(): String = envariant.domain
+    override fun domain(): String = env.domain
 
     override fun ipList(): List<String?> = dnsConfig.ipList
 
@@ -76,7 +76,7 @@ class DnsServerHostManager(
             return null
         }
         // An unknown network type becomes "", so entries are matched against the empty string.
-        val network = HostUtils.emptyIfNull(httpClient.getNetworkType())
+        val network = HostUtils.emptyIfNull(deviceInfo.getNetworkType())
         // On a cache miss, entries are loaded from the database, or an empty list when none are
         // stored.
         val cache = serverHostCache.loadWith {
@@ -96,7 +96,7 @@ class DnsServerHostManager(
         )
 
         return if (hostResult.isExpired() || hostResult.getHosts().isNullOrEmpty()) {
-            if (envariant.isRefreshEnabled()) {
+            if (env.isRefreshEnabled()) {
                 refreshExpiredHosts(host)
                 // cache missing or expired: refresh in background, answer from cache meanwhile
                 if (hostResult.getHosts().isNullOrEmpty()) {
@@ -167,7 +167,7 @@ class DnsServerHostManager(
         val expiredAt = prefs.getLong("server_host.expired_at" + presetHost, 0L)
         // A host with no stored expiry reads as 0, so its first call always schedules a fetch.
         if (expiredAt < TimeUtils.now()) {
-            val networkType = httpClient.getNetworkType()
+            val networkType = deviceInfo.getNetworkType()
 
             deviceResource.getIoExecutor().execute {
                 fetchGuarded(presetHost, networkType)
@@ -185,29 +185,29 @@ class DnsServerHostManager(
     }
 
     fun requestServerHosts(host: String, networkType: String?): List<ServerHostInfo>? {
-        val url = (ServerUrls.getBaseUrl(envariant) + ServerUrls.Path.getServerListPath()
-                + "?region=" + envariant.getRegion())
-        val okhttpRequestBuilder = c.a().a(url)
-        okhttpRequestBuilder.a(
+        val url = (ServerUrls.getBaseUrl(env) + ServerUrls.Path.getServerListPath()
+                + "?region=" + env.getRegion())
+        val requestBuilder = c.a().a(url)
+        requestBuilder.a(
             timeoutMs,
             timeoutMs,
             timeoutMs
         )
-        okhttpRequestBuilder.a("Connection", "Close")
-        val pair = ServerUrls.Header
-        okhttpRequestBuilder.a(pair.getName(), pair.getValue())
+        requestBuilder.a("Connection", "Close")
+        val flagHeader = ServerUrls.Header
+        requestBuilder.a(flagHeader.getName(), flagHeader.getValue())
 
         val packageInfoProvider = HeyCenter.getService(PackageInfoProvider::class.java)!!
-        okhttpRequestBuilder.a("Package-Name", packageInfoProvider.getPackageName())
-        okhttpRequestBuilder.a("TAP-GSLB-KEY", deviceResource.getGslbKey())
+        requestBuilder.a("Package-Name", packageInfoProvider.getPackageName())
+        requestBuilder.a("TAP-GSLB-KEY", deviceResource.getGslbKey())
 
         // The scheme prefix is compared without regard to case.
         if (host.uppercase().startsWith("https:".uppercase())) {
-            okhttpRequestBuilder.a("forceHttps", "1")
+            requestBuilder.a("forceHttps", "1")
         }
         logger.debug(
             "DnsServerHost.Manager",
-            "request host server. url:$url ,header:${okhttpRequestBuilder.a()}"
+            "request host server. url:$url ,header:${requestBuilder.a()}"
         )
 
         var realNetworkType = networkType
@@ -215,7 +215,7 @@ class DnsServerHostManager(
         var port: Int? = null
 
         var dnsResult = try {
-            val response = okhttpRequestBuilder.b().executeRequest()
+            val response = requestBuilder.b().executeRequest()
 
             val gslbKey = response.c()?.get("TAP-GSLB-KEY")
             realNetworkType =
@@ -236,7 +236,7 @@ class DnsServerHostManager(
                 url,
                 response,
                 true,
-                envariant,
+                env,
                 this.logger
             )
         } catch (e: Exception) {
@@ -261,7 +261,7 @@ class DnsServerHostManager(
 
                 // Long.MAX_VALUE marks that no expiry has been seen yet. The stored value is only
                 // replaced when at least one entry set this lower.
-                var expiredAt0 = Long.MAX_VALUE
+                var minExpiredAt = Long.MAX_VALUE
 
                 val lines = content.split("\\r?\\n".toRegex())
                 val serverHosts = mutableListOf<ServerHostInfo>()
@@ -280,12 +280,12 @@ class DnsServerHostManager(
                     }
 
                     // The debug port header only overrides ports outside release builds.
-                    if (!envariant.isRelease() && port != null) {
+                    if (!env.isRelease() && port != null) {
                         serverHost.port = HostUtils.intOrZero(port!!)
                     }
                     serverHosts.add(serverHost)
-                    if (expiredAt0 > serverHost.expiredAt) {
-                        expiredAt0 = HostUtils.longOrZero(serverHost.expiredAt)
+                    if (minExpiredAt > serverHost.expiredAt) {
+                        minExpiredAt = HostUtils.longOrZero(serverHost.expiredAt)
 
                     }
                 }
@@ -298,12 +298,12 @@ class DnsServerHostManager(
                     // set to min if multiple
                     databaseHelper.getAllServerHosts()
                         ?.forEach { serverHost ->
-                            if (serverHost.expiredAt < expiredAt0) {
-                                expiredAt0 = serverHost.expiredAt
+                            if (serverHost.expiredAt < minExpiredAt) {
+                                minExpiredAt = serverHost.expiredAt
                             }
                         }
-                    if(expiredAt0 != Long.MAX_VALUE){
-                        prefs.edit().putLong("server_host.expired_at" + host, expiredAt0).apply()
+                    if(minExpiredAt != Long.MAX_VALUE){
+                        prefs.edit().putLong("server_host.expired_at" + host, minExpiredAt).apply()
                     }
                     return serverHosts
                 }
@@ -355,7 +355,7 @@ class DnsServerHostManager(
         statHelper?.reportHttpDns(
             false,
             host,
-            ip, envariant.getRegion(),
+            ip, env.getRegion(),
             deviceResource.getDeviceInfo().getNetworkName(),
             dnsConfig.getAppId(),
             msg
@@ -366,7 +366,7 @@ class DnsServerHostManager(
         statHelper?.reportHttpDns(
             true,
             host,
-            ip, envariant.getRegion(),
+            ip, env.getRegion(),
             deviceResource.getDeviceInfo().getNetworkName(),
             dnsConfig.getAppId(),
             msg

@@ -62,7 +62,7 @@ class DnsServerHostManagerTest {
         val hosts = m.requestServerHosts(host, m.net())!!
         assertEquals(listOf("a.test https 443", "d.test http 80"), hosts.map { "${it.host} ${it.scheme} ${it.port}" })
         hosts.zip(listOf(60000, 120000)).forEach { (h, ttl) -> assertTrue(h.expiredAt - ttl in start..System.currentTimeMillis()) }
-        val fresh = DnsServerHostManager(m.envariant, m.dnsConfig, m.deviceResource, m.databaseHelper, m.statHelper)
+        val fresh = DnsServerHostManager(m.env, m.dnsConfig, m.deviceResource, m.databaseHelper, m.statHelper)
         assertEquals(listOf("a.test", "d.test"), fresh.resolveServerHosts(host)!!.map { it.host })
         val request = server.takeRequest(5, TimeUnit.SECONDS)!!
         assertEquals("/server_list", request.requestUrl.encodedPath())
