@@ -1,7 +1,6 @@
 package obsalor
 
 import app.request.ComponentRegistry
-import com.heytap.ipswitcher.config.HostEntity
 import com.heytap.nearx.tangramconfig.g_2
 import com.heytap.nearx.tangramconfig.i.g
 import com.heytap.nearx.taphttp.core.HeyCenter
@@ -26,7 +25,7 @@ class HostConfigManager(
     }
 
     @Volatile
-    private var isPendingSync = false
+    private var isSubscribed = false
 
     private var pendingSync = false
 
@@ -37,18 +36,18 @@ class HostConfigManager(
      * check stops two first callers from both subscribing.
      */
     fun loadStrategies() {
-        if (isPendingSync) {
+        if (isSubscribed) {
             return
         }
         synchronized(this) {
-            if (isPendingSync) {
+            if (isSubscribed) {
                 return
             }
-            isPendingSync = true
+            isSubscribed = true
         }
         logger.info(TAG, "load ip strategy configs from db..")
         entityProvider.observeHostEntities()
-            .a(g.a.a()).b { it: List<HostEntity> ->
+            .a(g.a.a()).b {
                 if (it.isNotEmpty()) synchronized(this) {
                     // Entries are only added or overwritten. An empty list changes nothing.
                     it.forEach { entity ->
