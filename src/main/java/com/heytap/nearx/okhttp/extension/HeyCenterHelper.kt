@@ -155,8 +155,7 @@ object HeyCenterHelper {
         config ?: return null
         if (config.context == null) {
             throw IllegalArgumentException("ensure you have set" +
-                    " correct application Context !!"
-                    .toString())
+                    " correct application Context !!")
         }
         val logger=Logger(config.logLevel).apply {
             config.logHook?.let { addHook(it) }
