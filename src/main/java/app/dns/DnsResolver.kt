@@ -123,7 +123,7 @@ class DnsResolver(
 
         logger?.info("DnsServerHost.Client", "request dns server: ${builder.build()} ,header:${httpRequestBuilder.a()}, hostInHeader:$hostInHeader, fast:true")
 
-           val result = try {
+        return try {
             val resp =
                 httpRequestBuilder.b().execute()
             // store the gslb key from the response header
@@ -136,8 +136,6 @@ class DnsResolver(
             logger?.info("DnsServerHost.Client", "dns server failed $e")
             DnsResult(null, false, null, e.toString())
         }
-
-        return result
     }
 
 }
