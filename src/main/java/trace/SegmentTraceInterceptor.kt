@@ -58,6 +58,4 @@ class SegmentTraceInterceptor(
     override fun getSamplingRatio(): Int {
         return settingsStore.getSamplingRatio()
     }
-
-    companion object
 }
